@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Handler;
@@ -35,9 +36,14 @@ public final class publicSecurityIDCardLib{
 		Arrays.fill(g_BmpfileData, (byte) 0);
 		Arrays.fill(g_pucPHMsg, (byte) 0);
 		Arrays.fill(g_chmsg, (byte) 0);
+
+		IntentFilter filter = new IntentFilter(Common.ACTION_USB_PERMISSION);
+		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+		mact.registerReceiver(mUsbReceiver, filter);
 	}
 
 	public void closeDevice() {
+		mact.unregisterReceiver(mUsbReceiver);
 	}
 	public int[] convertByteToColor(byte[] data) {
 		int size = data.length;
@@ -844,7 +850,7 @@ public final class publicSecurityIDCardLib{
 				}// 身份证号
 
 				{// 签发机关
-					byte[] Department = new byte[16 * 2 + 2];
+					byte[] Department = new byte[15 * 2 + 2];
 					Department[0] = (byte) 0xFF;
 					Department[1] = (byte) 0xFE;
 					System.arraycopy(pucCHMsg, 158, Department, 2,
@@ -1285,7 +1291,7 @@ public final class publicSecurityIDCardLib{
 				}// 身份证号
 
 				{// 签发机关
-					byte[] Department = new byte[16 * 2 + 2];
+					byte[] Department = new byte[15 * 2 + 2];
 					Department[0] = (byte) 0xFF;
 					Department[1] = (byte) 0xFE;
 					System.arraycopy(pucCHMsg, 158, Department, 2,
