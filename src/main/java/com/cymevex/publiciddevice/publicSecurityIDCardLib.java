@@ -810,6 +810,7 @@ public final class publicSecurityIDCardLib{
 						str = "基诺";
 						break;
 					default:
+						str = GetNationFromCode(new String(nationasc));
 						break;
 					}
 					nationout = str.getBytes("Unicode");
@@ -897,6 +898,7 @@ public final class publicSecurityIDCardLib{
 
 			} catch (Exception msg) {
 				msg.printStackTrace();
+				ret = 0;
 
 			}
 
@@ -1251,6 +1253,7 @@ public final class publicSecurityIDCardLib{
 						m_nation = "基诺";
 						break;
 					default:
+						m_nation = GetNationFromCode(new String(nationasc));
 						break;
 					}
 					nationout = m_nation.getBytes("Unicode");
@@ -1339,6 +1342,7 @@ public final class publicSecurityIDCardLib{
 
 			} catch (Exception msg) {
 				msg.printStackTrace();
+				ret = 0;
 
 			}
 

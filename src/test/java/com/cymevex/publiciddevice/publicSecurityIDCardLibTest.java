@@ -206,6 +206,15 @@ public class publicSecurityIDCardLibTest {
 		t[1] = new byte[128];
 		lib.readBaseMsgToStr(PK, bmp, t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]);
 		assertEquals("其他", text(t[1]));
+
+		// a nation code outside 01..56, and a card with none
+		t = new byte[9][128];
+		putCard(0, 0, "张三", 30, "1", 32, "97", 36, "19861208");
+		assertEquals(0x90, lib.readBaseMsgToStr(PK, bmp, t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]));
+		assertEquals("其他", text(t[2]));
+		assertEquals("19861208", text(t[3]));
+		putCard(0, 0, "陈大文", 30, "1", 36, "19900101", 248, "J");
+		assertNotEquals(0x90, lib.readBaseMsgToStr(PK, bmp, t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]));
 	}
 
 	@Test
@@ -220,6 +229,14 @@ public class publicSecurityIDCardLibTest {
 			assertEquals(expected[i], text(t[i]));
 		assertArrayEquals(turnedPicture(card), bmp);
 		assertArrayEquals(Arrays.copyOf(Arrays.copyOfRange(card, 1280, 1580), 1024), fp);
+
+		t = new byte[9][128];
+		putCard(0, 0, "李四", 30, "2", 32, "98", 36, "19861208");
+		assertEquals(0x90, lib.readBaseMsgToStr_Fp(PK, bmp, fp, t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]));
+		assertEquals("外国血统中国籍人士", text(t[2]));
+		assertEquals("19861208", text(t[3]));
+		putCard(0, 0, "陈大文", 30, "1", 36, "19900101", 248, "J");
+		assertNotEquals(0x90, lib.readBaseMsgToStr_Fp(PK, bmp, fp, t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]));
 	}
 
 	@Test
