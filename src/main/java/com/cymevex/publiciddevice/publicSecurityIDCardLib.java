@@ -581,7 +581,7 @@ public final class publicSecurityIDCardLib{
 		byte[] pucPHMsg = new byte[1024];
 		ret = sdta.SDT_ReadBaseMsg(pucCHMsg, puiCHMsgLen, pucPHMsg,
 				puiPHMsgLen);
-		if (ret == 144) {
+		if (ret == 0x90) {
 			byte[] tupian = new byte[1025];
 			byte[] tupianShow = new byte[40000];
 
