@@ -28,7 +28,7 @@ public final class publicSecurityIDCardLib{
 	public publicSecurityIDCardLib(Context context){
 		mact=context;
 		try {
-			sdta=new Sdtapi((android.app.Activity) context);
+			sdta=new Sdtapi((Activity) context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
