@@ -21,7 +21,6 @@ public final class publicSecurityIDCardLib{
 
 	Sdtapi sdta;
 	private Context mact;
-	Common  common ;
 	
 	public boolean findloop =true;
 	Thread t2;
@@ -1518,7 +1517,7 @@ public final class publicSecurityIDCardLib{
 					MyHandler.sendMessage(msg);
 				}
 			} else {
-				if (common.ACTION_USB_PERMISSION.equals(action)) {
+				if (Common.ACTION_USB_PERMISSION.equals(action)) {
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = "USB设备无权限";
